@@ -19,8 +19,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.torlarex.fancy.waterfall.photo.frames.R;
-import com.torlarex.fancy.waterfall.photo.frames.utils.AdManager;
-import com.torlarex.fancy.waterfall.photo.frames.utils.FrameAssets;
+import com.torlarex.fancy.waterfall.photo.frames.util.AdManager;
+import com.torlarex.fancy.waterfall.photo.frames.util.FrameAssets;
 
 import java.io.File;
 import java.util.ArrayList;

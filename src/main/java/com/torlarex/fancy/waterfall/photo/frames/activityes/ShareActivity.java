@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.torlarex.fancy.waterfall.photo.frames.R;
-import com.torlarex.fancy.waterfall.photo.frames.utils.AdManager;
+import com.torlarex.fancy.waterfall.photo.frames.util.AdManager;
 
 import java.io.File;
 import java.util.Random;

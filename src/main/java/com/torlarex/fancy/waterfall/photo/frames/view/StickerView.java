@@ -35,7 +35,7 @@ public class StickerView
   public StickerView(Context context)
   {
     super(context);
-    borderPaint.setColor(Color.WHITE);
+    borderPaint.setColor(Color.DKGRAY);
     borderPaint.setStyle(Paint.Style.STROKE);
     borderPaint.setStrokeWidth(3);
   }

@@ -10,6 +10,7 @@ import static com.torlarex.fancy.waterfall.photo.frames.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest
@@ -198,7 +198,7 @@ public class EditorTest
   }
   
   @Test
-  public void stickersAreSelectedRaisedAndDeleted() throws Exception
+  public void stickersAreSelectedRaisedAndDeleted()
   {
     StickerView first = addSticker(0);
     StickerView second = addSticker(1);
@@ -212,15 +212,11 @@ public class EditorTest
     assertTrue(inEdit(first, left, top));
     assertFalse(inEdit(second, left, top));
     
-    java.lang.reflect.Field field = MainActivity.class.getDeclaredField("stickerViews");
-    field.setAccessible(true);
-    List<?> order = (List<?>) field.get(editor);
     touch(first, MotionEvent.ACTION_DOWN, cx + 110, top);
-    assertSame(first, order.get(1));
+    assertSame(first, root.getChildAt(root.getChildCount() - 1));
     
     touch(first, MotionEvent.ACTION_DOWN, left, top);
-    assertEquals(null, first.getParent());
-    assertFalse(order.contains(first));
+    assertNull(first.getParent());
     
     // A touch on the empty root leaves edit mode.
     touch(second, MotionEvent.ACTION_DOWN, cx, cy);

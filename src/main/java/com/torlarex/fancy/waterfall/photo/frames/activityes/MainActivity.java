@@ -115,10 +115,11 @@ public class MainActivity
         if (position == stickerViews.size() - 1) {
           return;
         }
-        // Moves the sticker to the end of stickerViews only. Example: [A,B,C] raising A gives
-        // [B,C,A]. Child order in contentRoot is unchanged.
+        // Moves the sticker to the end of stickerViews and draws it over the others. Example:
+        // [A,B,C] raising A gives [B,C,A].
         StickerView raised = (StickerView)stickerViews.remove(position);
         stickerViews.add(stickerViews.size(), raised);
+        raised.bringToFront();
       }
     });
     // -1 is MATCH_PARENT for both sides, and rule 13 is CENTER_IN_PARENT.

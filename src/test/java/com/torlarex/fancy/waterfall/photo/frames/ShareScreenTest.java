@@ -152,5 +152,15 @@ public class ShareScreenTest
     dialog.findViewById(R.id.btnLater).performClick();
     assertFalse(dialog.isShowing());
     assertNull(shadowOf(share[0]).getNextStartedActivity());
+    
+    // A screen destroyed without finishing, as on rotation, has no window left to show it on.
+    for (int i = 0; i < 20; i++)
+    {
+      ShadowDialog.reset();
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("prth", picture.getAbsolutePath());
+      Robolectric.buildActivity(ShareActivity.class, intent).setup().pause().stop().destroy();
+      ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+      assertNull(ShadowDialog.getLatestDialog());
+    }
   }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,7 @@ import com.torlarex.fancy.waterfall.photo.frames.activityes.OptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +45,11 @@ public class StartScreenTest
     assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, asked);
     shadowOf(start).getNextStartedActivity();
     start.findViewById(R.id.iv_gallery).performClick();
+    assertNull(shadowOf(start).getNextStartedActivity());
+    
+    // Storage granted but camera denied: the camera would refuse to start, so nothing is wired.
+    start.onRequestPermissionsResult(1, asked, new int[] {0, -1});
+    start.findViewById(R.id.iv_camrea).performClick();
     assertNull(shadowOf(start).getNextStartedActivity());
     
     start.onRequestPermissionsResult(1, asked, new int[] {0, 0});
@@ -90,6 +97,15 @@ public class StartScreenTest
     assertTrue(output.getPath().endsWith("/temp.jpg"));
     answer(start, null);
     assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(120, MainActivity.pickedBitmap.getWidth());
+    
+    // The start screen may be rebuilt while the camera app is open.
+    start.findViewById(R.id.iv_camrea).performClick();
+    capture = shadowOf(start).getNextStartedActivityForResult();
+    OptionActivity rebuilt = Robolectric.buildActivity(OptionActivity.class).setup().get();
+    MainActivity.setPickedBitmap(null);
+    shadowOf(rebuilt).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    assertEquals(MainActivity.class.getName(), shadowOf(rebuilt).getNextStartedActivity().getComponent().getClassName());
     assertEquals(120, MainActivity.pickedBitmap.getWidth());
   }
   

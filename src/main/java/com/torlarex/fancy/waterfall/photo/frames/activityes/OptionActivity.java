@@ -156,8 +156,8 @@ public class OptionActivity extends AppCompatActivity {
 
     /**
      * The camera writes into temp.jpg at the external storage root. The URI authority must match
-     * the FileProvider declared as package name + ".provider". onActivityResult reads tempFile
-     * back under request code 9062.
+     * the FileProvider declared as package name + ".provider". onActivityResult reads the same
+     * file back under request code 9062.
      */
     public void openCamera() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -199,8 +199,9 @@ public class OptionActivity extends AppCompatActivity {
             }
             if (requestCode == 9062) {
                 try {
-                    // Rebuilds the same provider URI as openCamera, so tempFile must still point
-                    // at the file the camera wrote.
+                    // Rebuilds the same file and provider URI as openCamera, as tempFile is lost
+                    // when this screen is recreated while the camera is open.
+                    tempFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                     MainActivity.setPickedBitmap(FrameAssets.loadBitmap(this, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", tempFile), screenWidth, screenHeight));
                     startActivity(new Intent(this, MainActivity.class));
                 } catch (Exception e2) {
@@ -232,14 +233,19 @@ public class OptionActivity extends AppCompatActivity {
     }
 
     /**
-     * Accepts any request code, and only the first result decides; 0 is PERMISSION_GRANTED. An
-     * empty result array, which arrives when the request is interrupted, leaves the buttons
-     * unwired.
+     * Accepts any request code, and wires the buttons only when every requested permission was
+     * granted; 0 is PERMISSION_GRANTED. An empty result array, which arrives when the request is
+     * interrupted, leaves the buttons unwired.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("requestcode", String.valueOf(grantResults));
-        if (permissions.length >= 1 && grantResults[0] == 0) {
+        for (int grantResult : grantResults) {
+            if (grantResult != 0) {
+                return;
+            }
+        }
+        if (permissions.length >= 1) {
             setupClickListeners();
         }
     }

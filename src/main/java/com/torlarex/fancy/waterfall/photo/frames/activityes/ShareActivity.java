@@ -288,11 +288,12 @@ public class ShareActivity extends Activity implements OnClickListener {
             return;
         }
         try {
-            // The 2000 ms delay lets the preview settle first. isFinishing is checked again inside
-            // the runnable because the user may have left during the delay.
+            // The 2000 ms delay lets the preview settle first. isFinishing and isDestroyed are
+            // checked inside the runnable because the user may have left, or the screen may have
+            // been recreated, during the delay.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (!((Activity) context).isFinishing()) {
+                    if (!((Activity) context).isFinishing() && (VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed())) {
                         showRateDialog();
                     }
                 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +50,15 @@ public class ShareScreenTest
     picture = image("saved.jpg", 300, 400, Color.MAGENTA);
   }
   
-  private ShareActivity openShareScreen()
+  private ActivityController<ShareActivity> shareScreen()
   {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("prth", picture.getAbsolutePath());
-    return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(ShareActivity.class, intent).setup();
+  }
+  
+  private ShareActivity openShareScreen()
+  {
+    return shareScreen().get();
   }
   
   @Test
@@ -157,8 +163,7 @@ public class ShareScreenTest
     for (int i = 0; i < 20; i++)
     {
       ShadowDialog.reset();
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("prth", picture.getAbsolutePath());
-      Robolectric.buildActivity(ShareActivity.class, intent).setup().pause().stop().destroy();
+      shareScreen().pause().stop().destroy();
       ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
       assertNull(ShadowDialog.getLatestDialog());
     }

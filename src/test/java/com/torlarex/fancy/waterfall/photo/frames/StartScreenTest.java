@@ -24,7 +24,6 @@ import com.torlarex.fancy.waterfall.photo.frames.activityes.OptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -102,7 +101,7 @@ public class StartScreenTest
     // The start screen may be rebuilt while the camera app is open.
     start.findViewById(R.id.iv_camrea).performClick();
     capture = shadowOf(start).getNextStartedActivityForResult();
-    OptionActivity rebuilt = Robolectric.buildActivity(OptionActivity.class).setup().get();
+    OptionActivity rebuilt = startScreen(true);
     MainActivity.setPickedBitmap(null);
     shadowOf(rebuilt).receiveResult(capture.intent, Activity.RESULT_OK, null);
     assertEquals(MainActivity.class.getName(), shadowOf(rebuilt).getNextStartedActivity().getComponent().getClassName());

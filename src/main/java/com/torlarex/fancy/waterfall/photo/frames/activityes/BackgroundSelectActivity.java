@@ -51,8 +51,8 @@ public class BackgroundSelectActivity
     Log.e("TAG", "onMenuListClick:>> " + pos);
     Intent intent = new Intent();
     intent.putExtra("position", pos);
-    // -1 is RESULT_OK. MainActivity reads "position" only when resultCode is -1.
-    setResult(-1, intent);
+    // MainActivity reads "position" only when resultCode is RESULT_OK.
+    setResult(RESULT_OK, intent);
     finish();
   }
   

@@ -122,9 +122,8 @@ public class MainActivity
         raised.bringToFront();
       }
     });
-    // -1 is MATCH_PARENT for both sides, and rule 13 is CENTER_IN_PARENT.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-    params.addRule(13);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
     contentRoot.addView(stickerView, params);
     stickerViews.add(stickerView);
     setSelectedSticker(stickerView);
@@ -228,8 +227,8 @@ public class MainActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK, so a cancelled picker changes nothing.
-    if (resultCode == -1)
+    // A cancelled picker changes nothing.
+    if (resultCode == RESULT_OK)
     {
       if ((requestCode == 120) && (data != null))
       {

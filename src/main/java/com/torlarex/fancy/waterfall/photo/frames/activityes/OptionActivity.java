@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -183,12 +184,11 @@ public class OptionActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 is RESULT_OK, so cancelled picks are ignored. The bitmap is handed to MainActivity before
-     * it starts. On any exception the trace is printed and the editor is not opened.
+     * Cancelled picks are ignored. The bitmap is handed to MainActivity before it starts. On any exception the trace is printed and the editor is not opened.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 9072) {
                 try {
                     MainActivity.setPickedBitmap(FrameAssets.loadBitmap(this, data.getData(), screenWidth, screenHeight));
@@ -213,8 +213,8 @@ public class OptionActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Full screen hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_option);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -234,14 +234,14 @@ public class OptionActivity extends AppCompatActivity {
 
     /**
      * Accepts any request code, and wires the buttons only when every requested permission was
-     * granted; 0 is PERMISSION_GRANTED. An empty result array, which arrives when the request is
-     * interrupted, leaves the buttons unwired.
+     * granted. An empty result array, which arrives when the request is interrupted, leaves the
+     * buttons unwired.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("requestcode", String.valueOf(grantResults));
         for (int grantResult : grantResults) {
-            if (grantResult != 0) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
@@ -277,13 +277,13 @@ public class OptionActivity extends AppCompatActivity {
 
     /**
      * Returns true, with buttons wired, below API 23 or when both write-storage and camera are
-     * granted (0 is PERMISSION_GRANTED). Otherwise it asks for them and returns false, leaving the
+     * granted. Otherwise it asks for them and returns false, leaving the
      * buttons inert until onRequestPermissionsResult.
      */
     public boolean checkPermissionsAndInit() {
         if (VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.checkSelfPermission(getApplicationContext(), permissions[1]) == 0) {
-                if (ActivityCompat.checkSelfPermission(getApplicationContext(), permissions[2]) == 0) {
+            if (ActivityCompat.checkSelfPermission(getApplicationContext(), permissions[1]) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getApplicationContext(), permissions[2]) == PackageManager.PERMISSION_GRANTED) {
                     setupClickListeners();
                     return true;
                 }

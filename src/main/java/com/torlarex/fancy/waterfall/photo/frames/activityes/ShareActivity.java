@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build.VERSION;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -73,9 +75,8 @@ public class ShareActivity extends Activity implements OnClickListener {
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName() + "");
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it the receiving app cannot open the
-        // content URI.
-        share.addFlags(1);
+        // Without the read grant the receiving app cannot open the content URI.
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, contentUri);
         if (!"".equals(pack)) {
             share.setPackage(pack);
@@ -98,7 +99,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 
             File file = new File(imagePath);
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", file);
-            share.addFlags(1);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/*");
             startActivity(share);
@@ -146,9 +147,9 @@ public class ShareActivity extends Activity implements OnClickListener {
         if (!((Activity) context).isFinishing()) {
             rateDialog = dialogBuilder.create();
             rateDialog.show();
-            // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
-            // is visible.
-            rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background leaves only the inflated layout's own background
+            // visible.
+            rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -163,7 +164,7 @@ public class ShareActivity extends Activity implements OnClickListener {
                     share4.setType("image/*");
                     File imageFileToShare3 = new File(imagePath);
                     Uri contentUri1 = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare3);
-                    share4.addFlags(1);
+                    share4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share4.putExtra(Intent.EXTRA_STREAM, contentUri1);
                     startActivity(share4);
                 } catch (ActivityNotFoundException e4) {
@@ -186,7 +187,7 @@ public class ShareActivity extends Activity implements OnClickListener {
                     goToMarket.setType("image/*");
                     File imageFileToShare2 = new File(imagePath);
                     Uri contentUri2 = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare2);
-                    goToMarket.addFlags(1);
+                    goToMarket.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     goToMarket.putExtra(Intent.EXTRA_STREAM, contentUri2);
                     startActivity(goToMarket);
                     return;
@@ -202,7 +203,7 @@ public class ShareActivity extends Activity implements OnClickListener {
                     share2.setPackage("com.whatsapp");
                     File imageFileToShare1 = new File(imagePath);
                     Uri contentUri3 = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare1);
-                    share2.addFlags(1);
+                    share2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share2.putExtra(Intent.EXTRA_STREAM, contentUri3);
                     startActivity(share2);
                     return;
@@ -226,7 +227,7 @@ public class ShareActivity extends Activity implements OnClickListener {
                     goToMarket.setType("image/*");
                     File imageFileToShare = new File(imagePath);
                     Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
-                    goToMarket.addFlags(1);
+                    goToMarket.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     goToMarket.putExtra(Intent.EXTRA_STREAM, contentUri);
                     startActivity(goToMarket);
                     return;
@@ -241,8 +242,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sharenew);
         context = this;
         rootLayout = (RelativeLayout) findViewById(R.id.rel);

@@ -37,17 +37,17 @@ public class MainActivity
    * Static, so the chosen frame and picked image outlive this activity. initViews restores both.
    */
   public static int frameIndex = 0;
-  public static Bitmap suitBitmap;
+  public static Bitmap frameBitmap;
   public static Bitmap pickedBitmap;
   public Context context;
   RelativeLayout contentRoot;
-  ImageView suitView;
+  ImageView frameView;
   ImageView faceView;
   ImageView currentFace;
   LinearLayout frameButton;
   LinearLayout saveButton;
   LinearLayout galleryButton;
-  ImageView flipView;
+  ImageView stickerButton;
   LottieAnimationView loadingView;
   private ArrayList<View> stickerViews;
   
@@ -136,9 +136,9 @@ public class MainActivity
     loadingView.setVisibility(View.GONE);
     frameButton = (LinearLayout)findViewById(R.id.lin_frame);
     saveButton = (LinearLayout)findViewById(R.id.lin_save);
-    suitView = (ImageView)findViewById(R.id.iv_suit);
+    frameView = (ImageView)findViewById(R.id.iv_suit);
     galleryButton = (LinearLayout)findViewById(R.id.lin_gallery);
-    flipView = (ImageView)findViewById(R.id.iv_flip_suit);
+    stickerButton = (ImageView)findViewById(R.id.iv_flip_suit);
     faceView = (ImageView)findViewById(R.id.iv_face);
     faceView.setOnTouchListener(new TouchListener(getApplicationContext()));
     if (pickedBitmap != null) {
@@ -148,16 +148,16 @@ public class MainActivity
     currentFace.setRotationY(0.0F);
     // frameIndex must be a valid index into getFrames(). It starts at 0 and changes only through
     // the frame picker result.
-    suitView.setImageResource((Integer) FrameAssets.getFrames().get(frameIndex));
+    frameView.setImageResource((Integer) FrameAssets.getFrames().get(frameIndex));
     frameButton.setOnClickListener(this);
     saveButton.setOnClickListener(this);
     galleryButton.setOnClickListener(this);
-    flipView.setOnClickListener(this);
+    stickerButton.setOnClickListener(this);
     try
     {
-      // suitBitmap becomes null when the drawable is not a BitmapDrawable, because extractBitmap
+      // frameBitmap becomes null when the drawable is not a BitmapDrawable, because extractBitmap
       // swallows the cast error.
-      suitBitmap = extractBitmap(suitView);
+      frameBitmap = extractBitmap(frameView);
     }
     catch (Exception e) {}
     // A touch that reaches the root leaves edit mode and is consumed.
@@ -234,7 +234,7 @@ public class MainActivity
       {
         // A missing extra falls back to frame 0.
         frameIndex = data.getIntExtra("position", 0);
-        suitView.setImageResource((Integer) FrameAssets.getFrames().get(frameIndex));
+        frameView.setImageResource((Integer) FrameAssets.getFrames().get(frameIndex));
       }
       else if ((requestCode == 9072) && (data != null))
       {

@@ -204,8 +204,8 @@ public class OptionActivity extends AppCompatActivity {
                     tempFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                     MainActivity.setPickedBitmap(FrameAssets.loadBitmap(this, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", tempFile), screenWidth, screenHeight));
                     startActivity(new Intent(this, MainActivity.class));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -38,7 +38,7 @@ import java.util.Random;
  * icon button and its surrounding layout trigger the same action.
  */
 public class ShareActivity extends Activity implements OnClickListener {
-    ImageButton faceButton;
+    ImageButton facebookButton;
     ImageButton googleButton;
     ImageButton instaButton;
     ImageButton shareImageButton;
@@ -154,20 +154,20 @@ public class ShareActivity extends Activity implements OnClickListener {
     }
 
     public void onClick(View view) {
-        Intent goToMarket;
+        Intent intent;
         switch (view.getId()) {
             case R.id.ib_google:
             case R.id.rl_google:
                 try {
-                    Intent share4 = new Intent(Intent.ACTION_SEND);
-                    share4.setPackage("com.google.android.apps.plus");
-                    share4.setType("image/*");
-                    File imageFileToShare3 = new File(imagePath);
-                    Uri contentUri1 = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare3);
-                    share4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share4.putExtra(Intent.EXTRA_STREAM, contentUri1);
-                    startActivity(share4);
-                } catch (ActivityNotFoundException e4) {
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setPackage("com.google.android.apps.plus");
+                    share.setType("image/*");
+                    File imageFileToShare = new File(imagePath);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    share.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    startActivity(share);
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "6. First Install Google Plus than share Image", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -182,54 +182,54 @@ public class ShareActivity extends Activity implements OnClickListener {
             case R.id.ib_twitter:
             case R.id.rl_twitter:
                 try {
-                    goToMarket = new Intent(Intent.ACTION_SEND);
-                    goToMarket.setPackage("com.twitter.android");
-                    goToMarket.setType("image/*");
-                    File imageFileToShare2 = new File(imagePath);
-                    Uri contentUri2 = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare2);
-                    goToMarket.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    goToMarket.putExtra(Intent.EXTRA_STREAM, contentUri2);
-                    startActivity(goToMarket);
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setPackage("com.twitter.android");
+                    intent.setType("image/*");
+                    File imageFileToShare = new File(imagePath);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    startActivity(intent);
                     return;
-                } catch (ActivityNotFoundException e3) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "First Install Twitter than share Image", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ib_what:
             case R.id.rl_whatsapp:
                 try {
-                    Intent share2 = new Intent(Intent.ACTION_SEND);
-                    share2.setType("image/*");
-                    share2.setPackage("com.whatsapp");
-                    File imageFileToShare1 = new File(imagePath);
-                    Uri contentUri3 = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare1);
-                    share2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share2.putExtra(Intent.EXTRA_STREAM, contentUri3);
-                    startActivity(share2);
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("image/*");
+                    share.setPackage("com.whatsapp");
+                    File imageFileToShare = new File(imagePath);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    share.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    startActivity(share);
                     return;
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "First Install Whatsapp thane share Image", Toast.LENGTH_SHORT).show();
                     return;
                 }
             // CLEAR_TASK with NEW_TASK empties the task, so OptionActivity becomes its only
             // activity and Back cannot return here.
             case R.id.home:
-                goToMarket = new Intent(getApplicationContext(), OptionActivity.class);
-                goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(goToMarket);
+                intent = new Intent(getApplicationContext(), OptionActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
                 return;
             case R.id.ib_face:
             case R.id.rl_facebook:
                 try {
-                    goToMarket = new Intent(Intent.ACTION_SEND);
-                    goToMarket.setPackage("com.facebook.katana");
-                    goToMarket.setType("image/*");
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setPackage("com.facebook.katana");
+                    intent.setType("image/*");
                     File imageFileToShare = new File(imagePath);
                     Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
-                    goToMarket.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    goToMarket.putExtra(Intent.EXTRA_STREAM, contentUri);
-                    startActivity(goToMarket);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "First Install Facebook than share Image", Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class ShareActivity extends Activity implements OnClickListener {
         twitterLayout = (RelativeLayout) findViewById(R.id.rl_twitter);
         googleLayout = (RelativeLayout) findViewById(R.id.rl_google);
         shareImageButton = (ImageButton) findViewById(R.id.ib_share);
-        faceButton = (ImageButton) findViewById(R.id.ib_face);
+        facebookButton = (ImageButton) findViewById(R.id.ib_face);
         whatsappButton = (ImageButton) findViewById(R.id.ib_what);
         twitterButton = (ImageButton) findViewById(R.id.ib_twitter);
         googleButton = (ImageButton) findViewById(R.id.ib_google);
@@ -269,7 +269,7 @@ public class ShareActivity extends Activity implements OnClickListener {
         Glide.with(getApplicationContext()).load(imagePath).into(previewImage);
         homeButton.setOnClickListener(this);
         facebookLayout.setOnClickListener(this);
-        faceButton.setOnClickListener(this);
+        facebookButton.setOnClickListener(this);
         whatsappLayout.setOnClickListener(this);
         whatsappButton.setOnClickListener(this);
         instagramLayout.setOnClickListener(this);

@@ -10,20 +10,20 @@ import java.util.ArrayList;
 final class b
   extends ao.a_2
 {
-  private final ao g;
-  private final String c;
-  private final String d;
-  private final Context e;
-  private final Bundle f;
+  private final ao outer;
+  private final String appId;
+  private final String origin;
+  private final Context context;
+  private final Bundle bundle;
   
   b(ao outer, String appId, String origin, Context context, Bundle bundle)
   {
     outer.super();
-    g = outer;
-    c = appId;
-    d = origin;
-    e = context;
-    f = bundle;
+    this.outer = outer;
+    this.appId = appId;
+    this.origin = origin;
+    this.context = context;
+    this.bundle = bundle;
   }
   
   @Override
@@ -31,17 +31,17 @@ final class b
   {
     try
     {
-      g.f_3 = new ArrayList<>();
+      outer.f_3 = new ArrayList<>();
       String appId;
       String origin;
       String logTag;
-      // When ao.access$500 rejects c and d, appId, origin and logTag all stay null in the request
-      // built below.
-      if (ao.access$500(g, this.c, this.d))
+      // When ao.access$500 rejects the given app id and origin, appId, origin and logTag all stay
+      // null in the request built below.
+      if (ao.access$500(outer, this.appId, this.origin))
       {
-        origin = this.d;
-        appId = this.c;
-        logTag = g.c_3;
+        origin = this.origin;
+        appId = this.appId;
+        logTag = outer.c_3;
       }
       else
       {
@@ -49,22 +49,22 @@ final class b
         appId = null;
         origin = null;
       }
-      ao.h(this.e);
+      ao.h(this.context);
       
       boolean flag = false;
       // flag is true when i_2 is set or appId survived the check above.
       if ((ao.i_2) || (appId != null)) {
         flag = true;
       }
-      g.r = g.a(this.e, flag);
+      outer.r = outer.a(this.context, flag);
       // On a null result only a warning is logged, nothing is sent, and f_3 stays an empty list.
-      if (g.r == null)
+      if (outer.r == null)
       {
-        Log.w(g.c_3, "Failed to connect to measurement client.");
+        Log.w(outer.c_3, "Failed to connect to measurement client.");
         return;
       }
-      int firstValue = ao.g(this.e);
-      int secondValue = ao.f(this.e);
+      int firstValue = ao.g(this.context);
+      int secondValue = ao.f(this.context);
       // Example: first 3, second 5 gives max 5, selected false with flag; without it, max 3,
       // selected true.
       int max;
@@ -80,12 +80,12 @@ final class b
         max = firstValue > 0 ? firstValue : secondValue;
         selected = firstValue > 0;
       }
-      am request = new am(18202L, max, selected, logTag, appId, origin, f);
-      g.r.a(com.google.android.gms.a.b.a(this.e), request, a);
+      am request = new am(18202L, max, selected, logTag, appId, origin, bundle);
+      outer.r.a(com.google.android.gms.a.b.a(this.context), request, a);
     }
     catch (RemoteException ex)
     {
-      ao.access$300(g, ex, true, false);
+      ao.access$300(outer, ex, true, false);
     }
   }
 }

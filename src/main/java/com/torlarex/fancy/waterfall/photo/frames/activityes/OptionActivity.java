@@ -129,10 +129,8 @@ public class OptionActivity extends AppCompatActivity {
         // An empty list means nothing is missing, so no dialog is shown.
         if (permsRequestList.size() > 0) {
             if (permList.size() > 0) {
-                for (int i = 0; i < 1; i++) {
-                    if (VERSION.SDK_INT >= 23) {
-                        requestPermissions(permsRequestList.toArray(new String[permsRequestList.size()]), 1);
-                    }
+                if (VERSION.SDK_INT >= 23) {
+                    requestPermissions(permsRequestList.toArray(new String[permsRequestList.size()]), 1);
                 }
                 return;
             }

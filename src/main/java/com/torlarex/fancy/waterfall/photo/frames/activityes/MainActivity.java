@@ -148,7 +148,7 @@ public class MainActivity
     currentFace.setRotationY(0.0F);
     // frameIndex must be a valid index into getFrames(). It starts at 0 and changes only through
     // the frame picker result.
-    frameView.setImageResource((Integer) FrameAssets.getFrames().get(frameIndex));
+    frameView.setImageResource(FrameAssets.getFrames().get(frameIndex));
     frameButton.setOnClickListener(this);
     saveButton.setOnClickListener(this);
     galleryButton.setOnClickListener(this);
@@ -234,7 +234,7 @@ public class MainActivity
       {
         // A missing extra falls back to frame 0.
         frameIndex = data.getIntExtra("position", 0);
-        frameView.setImageResource((Integer) FrameAssets.getFrames().get(frameIndex));
+        frameView.setImageResource(FrameAssets.getFrames().get(frameIndex));
       }
       else if ((requestCode == 9072) && (data != null))
       {
@@ -254,7 +254,7 @@ public class MainActivity
         int position = data.getIntExtra("position", 0);
         // Indexes FrameAssets.stickers, which must line up with the icons getStickerIcons() showed
         // in the picker.
-        addSticker(FrameAssets.stickers.get(position).intValue());
+        addSticker(FrameAssets.stickers.get(position));
       }
     }
   }

@@ -74,7 +74,7 @@ public class ShareActivity extends Activity implements OnClickListener {
         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName() + "");
+        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName());
         // Without the read grant the receiving app cannot open the content URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, contentUri);

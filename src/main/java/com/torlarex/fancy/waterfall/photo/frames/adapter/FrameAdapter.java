@@ -55,7 +55,7 @@ public class FrameAdapter
   public void bindFrame(final FrameViewHolder holder, final int position)
   {
     // position must lie in 0..items.size()-1, and the value must be a drawable id.
-    holder.backgroundView.setImageResource(((Integer)items.get(position)).intValue());
+    holder.backgroundView.setImageResource(items.get(position));
     // listener must be set before any row is clicked, because onClick calls it without a null
     // check.
     holder.rootLayout.setOnClickListener(new View.OnClickListener()

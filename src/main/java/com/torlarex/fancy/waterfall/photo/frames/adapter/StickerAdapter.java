@@ -55,7 +55,7 @@ public class StickerAdapter
   public void bindSticker(final StickerViewHolder holder, final int position)
   {
     // position must be within 0..items.size()-1. Each item is set directly as an image resource.
-    holder.backgroundView.setImageResource(((Integer)items.get(position)).intValue());
+    holder.backgroundView.setImageResource(items.get(position));
     // Set listener before rows can be tapped, since onClick calls it with no null check.
     holder.rootLayout.setOnClickListener(new View.OnClickListener()
     {

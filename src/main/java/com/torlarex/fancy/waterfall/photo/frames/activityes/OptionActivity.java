@@ -182,7 +182,8 @@ public class OptionActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancelled picks are ignored. The bitmap is handed to MainActivity before it starts. On any exception the trace is printed and the editor is not opened.
+     * Cancelled picks are ignored. The bitmap is handed to MainActivity before it starts. On any
+     * exception the trace is printed and the editor is not opened.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -275,8 +276,8 @@ public class OptionActivity extends AppCompatActivity {
 
     /**
      * Returns true, with buttons wired, below API 23 or when both write-storage and camera are
-     * granted. Otherwise it asks for them and returns false, leaving the
-     * buttons inert until onRequestPermissionsResult.
+     * granted. Otherwise it asks for them and returns false, leaving the buttons inert until
+     * onRequestPermissionsResult.
      */
     public boolean checkPermissionsAndInit() {
         if (VERSION.SDK_INT >= 23) {
